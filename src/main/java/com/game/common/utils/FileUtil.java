@@ -139,11 +139,10 @@ public class FileUtil {
             e.printStackTrace();
             return null;
         }
-        // toString(16) drops leading zeros, so the result can be shorter than 32 characters: a
-        // digest starting 0x0a 0xbc gives "abc...". Null is returned for null input, a non-file or
-        // a read error.
+        // 32 hex digits, leading zeros kept. Null is returned for null input, a non-file or a read
+        // error.
         BigInteger bigInt = new BigInteger( 1 , digest.digest ());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     public static boolean saveBitmap( String path, String fileName, Bitmap bitmap ){
