@@ -171,11 +171,9 @@ public class AdPlugin {
 
     private void setBannerVisibility(String placeName, int visibility) {
         AdView adView = mBanners.get(placeName);
-        if (adView == null) {
-            Log.e(TAG, "no banner: " + placeName);
-            return;
+        if (adView != null) {
+            adView.setVisibility(visibility);
         }
-        adView.setVisibility(visibility);
     }
 
     private void onLoaded(String type, String placeId, Object ad) {

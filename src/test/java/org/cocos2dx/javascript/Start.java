@@ -90,6 +90,15 @@ public class Start {
     }
 
     /**
+     * What was logged under tag, a message a line.
+     */
+    public static String logs(String tag) {
+        StringBuilder text = new StringBuilder();
+        ShadowLog.getLogsForTag(tag).forEach(item -> text.append(item.msg).append('\n'));
+        return text.toString();
+    }
+
+    /**
      * Lets the UI thread, the GL-thread stand-in and other threads finish, with bounded waits.
      */
     public static void settle() throws Exception {

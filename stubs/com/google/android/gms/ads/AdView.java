@@ -1,5 +1,4 @@
-// Stand-in for the AdMob SDK (not served): a banner is a plain grey View of the ad size, and
-// its load only logs whether it would succeed.
+// Stand-in for the AdMob SDK (not served): a banner is a plain grey View; its load only logs.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,6 +13,7 @@ public class AdView extends View {
     public AdView(Context context) {
         super(context);
         setBackgroundColor(Color.LTGRAY);
+        setMinimumHeight(50);
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -21,22 +21,10 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
-        setMinimumWidth(adSize.width);
-        setMinimumHeight(adSize.height);
     }
 
     public void loadAd(AdRequest request) {
-        FullScreenAd.load(adUnitId, new AdLoadCallback<AdView>() {
-            @Override
-            public void onAdLoaded(AdView ad) {
-                Log.d("AdView", "banner loaded: " + adUnitId);
-            }
-
-            @Override
-            public void onAdFailedToLoad(LoadAdError error) {
-                Log.e("AdView", "banner failed: " + error.getMessage());
-            }
-        }, this);
+        Log.d("AdView", "banner load: " + adUnitId);
     }
 
     public void destroy() {

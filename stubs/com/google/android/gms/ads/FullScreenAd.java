@@ -1,6 +1,4 @@
-// Stand-in for the AdMob SDK (not served), not one of its types: what its full-screen ads share
-// here. An ad loads on the main looper, failing for an empty ad unit id; showing it calls the
-// content callback (shown, the reward when there is one, dismissed) on the main looper.
+// Stand-in for the AdMob SDK (not served), not one of its types: what its full-screen ads share.
 package com.google.android.gms.ads;
 
 import android.os.Handler;

@@ -1,31 +1,26 @@
-// Stand-in for Play services' Task (its Firebase side is not served): completes once, and hands
-// its result to the listeners on the main looper.
+// Stand-in for Play services' Task (not served with Firebase's parts): its one listener gets
+// the result on the main looper.
 package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Task<TResult> {
 
-    private final List<OnCompleteListener<TResult>> listeners = new ArrayList<>();
+    private OnCompleteListener<TResult> listener;
     private boolean complete = false;
     private TResult result;
 
     public synchronized Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-        listeners.add(listener);
-        if (complete) {
-            notifyListeners();
-        }
+        this.listener = listener;
+        notifyListener();
         return this;
     }
 
     public synchronized void setResult(TResult result) {
         this.result = result;
         complete = true;
-        notifyListeners();
+        notifyListener();
     }
 
     public synchronized boolean isSuccessful() {
@@ -36,10 +31,11 @@ public class Task<TResult> {
         return result;
     }
 
-    private void notifyListeners() {
-        for (OnCompleteListener<TResult> listener : listeners) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
+    private void notifyListener() {
+        if (complete && listener != null) {
+            OnCompleteListener<TResult> done = listener;
+            listener = null;
+            new Handler(Looper.getMainLooper()).post(() -> done.onComplete(this));
         }
-        listeners.clear();
     }
 }
