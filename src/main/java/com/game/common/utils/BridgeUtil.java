@@ -135,7 +135,7 @@ public class BridgeUtil {
     /**
      * Expects {"keys":[...],"values":[...]} paired by index, e.g. keys ["lvl","mode"] with values
      * ["3","hard"] sets lvl=3 and mode=hard. An index missing from values sets "". Unparseable
-     * JSON is logged and sets nothing.
+     * JSON, or JSON without both arrays, is logged and sets nothing.
      */
     public static void reportCustom( String extJson )
     {
@@ -146,8 +146,8 @@ public class BridgeUtil {
                     Log.d(TAG, "reportCustom extjson = " + extJson );
                     try{
                         JSONObject jsonObject = new JSONObject(extJson);
-                        JSONArray jsonKeys   = jsonObject.optJSONArray("keys");
-                        JSONArray jsonValues = jsonObject.optJSONArray("values");
+                        JSONArray jsonKeys   = jsonObject.getJSONArray("keys");
+                        JSONArray jsonValues = jsonObject.getJSONArray("values");
                         FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
 
                         for (int i = 0; i < jsonKeys.length(); i++){

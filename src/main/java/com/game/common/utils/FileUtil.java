@@ -59,14 +59,13 @@ public class FileUtil {
             e.printStackTrace();
         }
 
-        FileOutputStream fileOutputStream = new FileOutputStream(file);
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = inputStream.read(buffer)) != -1) {
-            fileOutputStream.write(buffer, 0, len);
+        try (InputStream in = inputStream; FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                fileOutputStream.write(buffer, 0, len);
+            }
         }
-        inputStream.close();
-        fileOutputStream.close();
         return filePath;
     }
 

@@ -71,6 +71,7 @@ public class BridgeUtilTest {
     public void emptyInputSendsNothing() throws Exception {
         BridgeUtil.reportUserId("");
         BridgeUtil.reportCustomEvent("level_end", "", "3");
+        BridgeUtil.reportCustom("{\"keys\":[\"lvl\"]}");
         Start.settle();
         assertEquals("", Start.logs("FirebaseAnalytics") + Start.logs("FirebaseCrashlytics"));
     }
