@@ -64,15 +64,15 @@ public class AdPlugin {
         return sInitialized;
     }
 
-    public static boolean isLoadedRewardVedio() {
+    public static boolean isLoadedRewardVideo() {
         return sInstance.mLoadedAds.containsKey(BridgeUtil.ADS_TYPE_REWARD);
     }
 
-    public static boolean isLoadedRewardIntersititial() {
+    public static boolean isLoadedRewardInterstitial() {
         return sInstance.mLoadedAds.containsKey(BridgeUtil.ADS_TYPE_REWARD_INTERSTITIAL);
     }
 
-    public static boolean isLoadedGeneralIntersititial() {
+    public static boolean isLoadedGeneralInterstitial() {
         return sInstance.mLoadedAds.containsKey(BridgeUtil.ADS_TYPE_GENERAL_INTERSTITIAL);
     }
 

@@ -308,13 +308,13 @@ public class BridgeUtil {
         int preloaded = 0;
         if( sdkType.equals(SDK_ADMOB) ) {
             if( typeStr.equals(ADS_TYPE_REWARD) ){
-                preloaded = AdPlugin.isLoadedRewardVedio() ? 1 : 0;
+                preloaded = AdPlugin.isLoadedRewardVideo() ? 1 : 0;
             }
             else if( typeStr.equals(ADS_TYPE_REWARD_INTERSTITIAL) ){
-                preloaded = AdPlugin.isLoadedRewardIntersititial() ? 1 : 0;
+                preloaded = AdPlugin.isLoadedRewardInterstitial() ? 1 : 0;
             }
             else if( typeStr.equals(ADS_TYPE_GENERAL_INTERSTITIAL) ){
-                preloaded = AdPlugin.isLoadedGeneralIntersititial() ? 1 : 0;
+                preloaded = AdPlugin.isLoadedGeneralInterstitial() ? 1 : 0;
             }
         }
 

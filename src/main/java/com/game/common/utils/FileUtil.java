@@ -34,11 +34,11 @@ public class FileUtil {
     /**
      * Forwards to BridgeUtil.callJs, which runs the reply on the GL thread.
      */
-    static void callLuaResponse( String info ) {
-        callLua(info);
+    static void callJsResponse( String info ) {
+        callJs(info);
     }
 
-    private static void callLua( String info )
+    private static void callJs( String info )
     {
         BridgeUtil.callJs(info);
     }
@@ -105,9 +105,9 @@ public class FileUtil {
      * true means a regular file was there, not that delete() succeeded. Directories are never
      * removed by this overload.
      */
-    public static boolean deleteFile( String filePathOrPNG ){
+    public static boolean deleteFile( String filePath ){
         boolean hasDelete = false;
-        File file = new File(filePathOrPNG);
+        File file = new File(filePath);
         if (file.isFile() && file.exists()) {
             file.delete();
             hasDelete = true;
@@ -282,7 +282,7 @@ public class FileUtil {
                                 params.put("imgFullName", imgFullName);
                                 JsonUtil jsonUtil = new JsonUtil(params);
                                 String json = jsonUtil.toString();
-                                callLuaResponse( json );
+                                callJsResponse( json );
                             }
                         }
                     }).start();
