@@ -66,10 +66,7 @@ public class BridgeUtil {
     {
         params.put("className", "NativeBridge");
 
-        JsonUtil jsonUtil = new JsonUtil(params);
-        String json = jsonUtil.toString();
-
-        callJs(json);
+        callJs(new JsonUtil(params).toString());
     }
 
 
@@ -125,8 +122,7 @@ public class BridgeUtil {
                 @Override
                 public void run() {
                     Log.d(TAG, "reportLog log = " + log );
-                    FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
-                    firebaseCrashlytics.log( log );
+                    FirebaseCrashlytics.getInstance().log( log );
                 }
             }
         );

@@ -130,7 +130,7 @@ public class FileUtil {
         try {
             digest = MessageDigest.getInstance("MD5");
             in = new FileInputStream(file);
-            while ((len = in.read(buffer, 0, 1024)) != -1) {
+            while ((len = in.read(buffer, 0, buffer.length)) != -1) {
                 digest.update(buffer, 0, len);
             }
             in.close();
@@ -252,9 +252,7 @@ public class FileUtil {
 
         // 较短边
         int minEdgeLen = Math.min(height, width);
-        Bitmap newImg = Bitmap.createBitmap(img, ( width - minEdgeLen ) / 2, ( height - minEdgeLen ) / 2, minEdgeLen, minEdgeLen);
-
-        return newImg;
+        return Bitmap.createBitmap(img, ( width - minEdgeLen ) / 2, ( height - minEdgeLen ) / 2, minEdgeLen, minEdgeLen);
     }
 
     /**
@@ -280,9 +278,7 @@ public class FileUtil {
                             if( null != newImg && FileUtil.saveBitmap( imgPath, imgName, newImg, JPG ) ){
                                 TreeMap<String, Object> params = new TreeMap<String, Object>();
                                 params.put("imgFullName", imgFullName);
-                                JsonUtil jsonUtil = new JsonUtil(params);
-                                String json = jsonUtil.toString();
-                                callJsResponse( json );
+                                callJsResponse( new JsonUtil(params).toString() );
                             }
                         }
                     }).start();
